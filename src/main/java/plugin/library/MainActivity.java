@@ -78,16 +78,6 @@ public class MainActivity extends CoronaActivity{
                 }
             }
         }
-        // This block runs whatever googleserviceFlag says, so the client is built even when Play
-        // services are unavailable. If the block above already built it, this branch calls connect
-        // on it a second time.
-        if (checkPermission(activity,Manifest.permission.GET_ACCOUNTS)){
-            if (mGoogleApiClient==null){
-                MainActivity.showPermission();
-            }else{
-                mGoogleApiClient.connect();
-            }
-        }
         //Android6.0 动态权限
         RxPermissions rxPermissions = new RxPermissions(this);
         rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION,
