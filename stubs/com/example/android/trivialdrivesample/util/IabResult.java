@@ -1,13 +1,11 @@
-// Stand-in for the Google Play billing helper's IabResult: a billing response code and message.
+// Stand-in for the Google Play billing helper's IabResult: a billing response code.
 package com.example.android.trivialdrivesample.util;
 
 public class IabResult {
     private final int response;
-    private final String message;
 
     public IabResult(int response, String message) {
         this.response = response;
-        this.message = message;
     }
 
     public boolean isSuccess() {
@@ -16,10 +14,5 @@ public class IabResult {
 
     public boolean isFailure() {
         return !isSuccess();
-    }
-
-    @Override
-    public String toString() {
-        return message + " (response " + response + ")";
     }
 }
