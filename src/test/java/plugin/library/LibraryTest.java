@@ -44,6 +44,8 @@ public class LibraryTest {
     private static final String GAME = "library = require 'plugin.library'\n"
             + "messages = {}\n"
             + "library.init(function(event) messages[#messages + 1] = event.message end)\n";
+    // The runtime permissions that the app asks for at start, without GET_ACCOUNTS.
+    private static final String[] WITHOUT_ACCOUNTS = Arrays.copyOfRange(Start.PERMISSIONS, 1, 4);
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
@@ -180,8 +182,7 @@ public class LibraryTest {
 
     @Test
     public void showVideoKeepsNoScoreWithoutTheAccountsPermission() {
-        start(true, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        start(true, WITHOUT_ACCOUNTS);
         lua("library.heyzapShowVideo('1234')");
         assertNull(MainActivity.mGoogleApiClient);
         assertNull(bestScore());
@@ -198,8 +199,7 @@ public class LibraryTest {
 
     @Test
     public void debugViewAsksForTheAccountsPermissionAndSignsInOnceGranted() {
-        start(true, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        start(true, WITHOUT_ACCOUNTS);
         lua("library.showHeyzapDebugView()");
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(123, request.requestCode);
@@ -268,8 +268,7 @@ public class LibraryTest {
     public void startAsksForTheRuntimePermissionsAndSignsInOnlyWithAccounts() {
         start(true);
         assertNull(MainActivity.mGoogleApiClient);
-        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE),
+        assertEquals(Arrays.asList(WITHOUT_ACCOUNTS),
                 Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
     }
 
