@@ -90,10 +90,13 @@ public class MainActivity extends CoronaActivity{
         });
     }
     /**
-     * Builds a new Games client that replaces any existing mGoogleApiClient, then starts
-     * connecting. It needs activity set by onCreate.
+     * Builds a new Games client that replaces and disconnects any existing mGoogleApiClient, then
+     * starts connecting. It needs activity set by onCreate.
      */
     public static void showPermission() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(activity)
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
@@ -106,8 +109,8 @@ public class MainActivity extends CoronaActivity{
                     public void onConnectionFailed(ConnectionResult result) {
                         if (result.hasResolution()) {
                             try {
-                                // Request code 0 equals RC_SIGN_IN, so the result reaches
-                                // onActivityResult and is passed only to mHelper.
+                                // Request code 0 equals RC_SIGN_IN, so onActivityResult connects
+                                // again once the player has signed in.
                                 result.startResolutionForResult(activity,0);
                             } catch (IntentSender.SendIntentException e) {
                                 // Try connecting again.
@@ -272,6 +275,10 @@ public class MainActivity extends CoronaActivity{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+            mGoogleApiClient = null;
+        }
         // The ad SDK may be unset, so each lifecycle hook checks it for null before forwarding.
         if (LuaLoader.videoAdControlSdk != null) {
             LuaLoader.videoAdControlSdk.onDestroy();
@@ -295,9 +302,12 @@ public class MainActivity extends CoronaActivity{
     }
     @Override
     protected void onActivityResult(int reqCode, int resCode, Intent dat) {
-        // super.onActivityResult runs only when mHelper exists and its handleActivityResult
-        // returns true; any other result is not passed on.
-        if (LuaLoader.mHelper != null && LuaLoader.mHelper.handleActivityResult(reqCode,resCode, dat)) {
+        // A completed sign-in resolution connects the client again; results that mHelper does not
+        // handle go on to super.
+        if (reqCode == RC_SIGN_IN && resCode == RESULT_OK && mGoogleApiClient != null) {
+            mGoogleApiClient.connect();
+        }
+        if (LuaLoader.mHelper == null || !LuaLoader.mHelper.handleActivityResult(reqCode,resCode, dat)) {
             super.onActivityResult(reqCode, resCode, dat);
         }
     }

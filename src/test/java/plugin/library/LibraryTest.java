@@ -262,6 +262,10 @@ public class LibraryTest {
         start(true, Start.PERMISSIONS);
         assertNotNull(LuaLoader.mHelper);
         assertTrue(MainActivity.mGoogleApiClient.isConnected());
+        // The player finishes Google's sign-in screen, which a failed connection opened.
+        MainActivity.mGoogleApiClient.disconnect();
+        activity.onActivityResult(0, Activity.RESULT_OK, null);
+        assertTrue(MainActivity.mGoogleApiClient.isConnected());
     }
 
     @Test

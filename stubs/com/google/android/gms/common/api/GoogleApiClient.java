@@ -69,6 +69,11 @@ public class GoogleApiClient {
         builder.callbacks.onConnected(null);
     }
 
+    public void disconnect() {
+        connected = false;
+        Log.i("PlayGames", "disconnected");
+    }
+
     public boolean isConnected() {
         return connected;
     }
