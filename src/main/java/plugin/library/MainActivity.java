@@ -58,12 +58,12 @@ public class MainActivity extends CoronaActivity{
         Log.v(TAG,"onCreate");
         //先判定Google PLay Service是否可用
         GoogleApiAvailability api=GoogleApiAvailability.getInstance();
-        int satus=api.isGooglePlayServicesAvailable(this);
-        if (satus!= ConnectionResult.SUCCESS){
-            if (api.isUserResolvableError(satus)){
+        int status=api.isGooglePlayServicesAvailable(this);
+        if (status!= ConnectionResult.SUCCESS){
+            if (api.isUserResolvableError(status)){
                 // 2404 is the request code of the error dialog and is not handled in
                 // onActivityResult.
-                GoogleApiAvailability.getInstance().getErrorDialog(this,satus,2404).show();
+                GoogleApiAvailability.getInstance().getErrorDialog(this,status,2404).show();
             }
             //因为Google平台不可用,所以下面的初始化就不用进行了
             googleserviceFlag=false;
@@ -203,10 +203,10 @@ public class MainActivity extends CoronaActivity{
     }
     private static int count=0;
     /**
-     * temp is submitted as the raw score, and only when the client is already connected; otherwise
-     * the score is not kept.
+     * score is submitted as the raw score only when the client is already connected; otherwise it is
+     * not kept.
      */
-    public static void commit(final long temp) {
+    public static void commit(final long score) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         Runnable myRunnable = new Runnable() {
             @Override
@@ -230,7 +230,7 @@ public class MainActivity extends CoronaActivity{
                             }
                             count++;
                         }else {
-                            Games.Leaderboards.submitScore(mGoogleApiClient, LEADERBOARD_ID, temp);
+                            Games.Leaderboards.submitScore(mGoogleApiClient, LEADERBOARD_ID, score);
                         }
                     }
                 }
@@ -244,8 +244,8 @@ public class MainActivity extends CoronaActivity{
                 mGoogleApiClient, LEADERBOARD_ID, 2,0).setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
             private long mAccountScore;
             @Override
-            public void onResult(Leaderboards.LoadPlayerScoreResult arg0) {
-                LeaderboardScore score = arg0.getScore();
+            public void onResult(Leaderboards.LoadPlayerScoreResult result) {
+                LeaderboardScore score = result.getScore();
                 // On null, mAccountScore keeps 0 and loginCallback still runs.
                 if(score!=null){
                     mAccountScore = score.getRawScore();
