@@ -109,9 +109,8 @@ public class MainActivity extends CoronaActivity{
                     public void onConnectionFailed(ConnectionResult result) {
                         if (result.hasResolution()) {
                             try {
-                                // Request code 0 equals RC_SIGN_IN, so onActivityResult connects
-                                // again once the player has signed in.
-                                result.startResolutionForResult(activity,0);
+                                // onActivityResult connects again once the player has signed in.
+                                result.startResolutionForResult(activity,RC_SIGN_IN);
                             } catch (IntentSender.SendIntentException e) {
                                 // Try connecting again.
                                 mGoogleApiClient.connect();
