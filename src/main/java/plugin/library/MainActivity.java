@@ -72,7 +72,7 @@ public class MainActivity extends CoronaActivity{
             LuaLoader.initGoogle();
             if (checkPermission(activity,Manifest.permission.GET_ACCOUNTS)){
                 if (mGoogleApiClient==null){
-                    MainActivity.showPermission();
+                    MainActivity.signIn();
                 }else{
                     mGoogleApiClient.connect();
                 }
@@ -93,7 +93,7 @@ public class MainActivity extends CoronaActivity{
      * Builds a new Games client that replaces and disconnects any existing mGoogleApiClient, then
      * starts connecting. It needs activity set by onCreate.
      */
-    public static void showPermission() {
+    public static void signIn() {
         if (mGoogleApiClient != null) {
             mGoogleApiClient.disconnect();
         }
@@ -132,7 +132,7 @@ public class MainActivity extends CoronaActivity{
             case REQUEST_CODE_ASK_PERMISSIONS:
                 //如果回调中的权限中没有拒绝,则进行下面的操作
                 if (checkPermission(activity,Manifest.permission.GET_ACCOUNTS)) {
-                    MainActivity.showPermission();
+                    MainActivity.signIn();
                 }else{
                     Log.v(TAG,"没有权限");
                 }
@@ -151,7 +151,7 @@ public class MainActivity extends CoronaActivity{
                 if (checkPermission(activity,Manifest.permission.GET_ACCOUNTS)) {
                     //如果有权限则执行签名操作
                     if (mGoogleApiClient==null){
-                        MainActivity.showPermission();
+                        MainActivity.signIn();
                     }
                 }else {
                     //如果没有权限则再次请求权限
@@ -169,7 +169,7 @@ public class MainActivity extends CoronaActivity{
                     //如果有权限则执行签名操作
                     if (mGoogleApiClient==null){
                         //如果对象为空,则进行初始化,
-                        MainActivity.showPermission();
+                        MainActivity.signIn();
                     }else if (mGoogleApiClient.isConnected()){
                         activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient,LEADERBOARD_ID), REQUEST_LEADERBOARD);
                     }else{
@@ -213,7 +213,7 @@ public class MainActivity extends CoronaActivity{
                 if (checkPermission(activity,Manifest.permission.GET_ACCOUNTS)) {
                     if (mGoogleApiClient==null){
                         //如果对象为空,则进行初始化,
-                        MainActivity.showPermission();
+                        MainActivity.signIn();
                     }
                 }
                 if (checkPermission(activity,Manifest.permission.GET_ACCOUNTS)) {
