@@ -144,7 +144,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
     public int init(LuaState L) {
 
         int listenerIndex = 1;
-        if (CoronaLua.isListener(L, listenerIndex, "pluginlibraryevent")) {
+        if (CoronaLua.isListener(L, listenerIndex, EVENT_NAME)) {
             fListener = CoronaLua.newRef(L, listenerIndex);
         }
         return 0;
