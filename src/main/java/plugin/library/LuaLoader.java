@@ -336,7 +336,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
     static String payload = "12453dfffMFHGGedrfoiujlkEIUWDFHJKNVJKHRF4547F325465F6GHJKLVCHKJFKLHORJLKHFLJKJKLF";
 
-    public void onPay(final String SKU_GAS) {
+    public void onPay(final String sku) {
 
         boolean isAvailable = MainActivity.mGoogleApiClient == null || MainActivity.mGoogleApiClient.isConnected();
         if (!isAvailable) {
@@ -347,7 +347,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             mHelper.flagEndAsync();
         }
         // 发起购买流程，结果回调到 OnIabPurchaseFinishedListener
-        mHelper.launchPurchaseFlow(activity, SKU_GAS, RC_REQUEST,
+        mHelper.launchPurchaseFlow(activity, sku, RC_REQUEST,
                 new IabHelper.OnIabPurchaseFinishedListener() {
 
                     @Override
@@ -362,7 +362,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                dispatchEvent(SKU_GAS);
+                                dispatchEvent(sku);
                             }
                         });
                     }
